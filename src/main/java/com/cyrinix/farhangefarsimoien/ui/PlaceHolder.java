@@ -1,0 +1,5 @@
+package com.cyrinix.farhangefarsimoien.ui;
+
+@SuppressWarnings("unused")
+public class PlaceHolder {
+}
