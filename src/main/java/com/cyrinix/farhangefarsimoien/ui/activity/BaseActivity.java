@@ -293,6 +293,20 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
     }
 
 
+    // a language row ticks its radio button; Save switches to the ticked language when it is another one
+    public void onLanguageSelected(RadioButton button, String language, RadioButton otherButton, AlertDialog dialog, View view) {
+        button.setChecked(true);
+        otherButton.setChecked(false);
+        if (view.getId() == R.id.save_button) {
+            if (!language.equals(PreferenceManager.getInstance(baseActivity).getCurrentLanguage())) {
+                LanguageUtil.changeLanguage(this, language);
+                languageSelected(language);
+            }
+            dialog.dismiss();
+        }
+    }
+
+
     private void languageSelected(final String language) {
         changeLanguage(language);
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) drawerLayout.closeDrawer(GravityCompat.END);

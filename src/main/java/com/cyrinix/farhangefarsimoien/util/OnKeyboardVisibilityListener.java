@@ -1,0 +1,5 @@
+package com.cyrinix.farhangefarsimoien.util;
+
+public interface OnKeyboardVisibilityListener {
+    void onVisibilityChanged(boolean visible);
+}
