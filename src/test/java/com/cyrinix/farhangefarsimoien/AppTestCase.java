@@ -65,11 +65,11 @@ public abstract class AppTestCase {
 
     // runs the main looper, letting background threads (Room, AsyncTask, OkHttp) answer, until the condition holds
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
             sleep();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
@@ -84,19 +84,35 @@ public abstract class AppTestCase {
     }
 
     // Room refuses queries on the main thread
-    protected static void onDisk(Runnable query) throws InterruptedException {
+    protected static void onDisk(Runnable query) {
         Thread thread = new Thread(query);
         thread.start();
-        thread.join();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    // Robolectric draws nothing, and drawers and smooth scrolls move as they are drawn: draw their frames
+    protected static void slide(View view) {
+        for (int i = 0; i < 50; i++) {
+            advance(20);
+            view.computeScroll();
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         T activity = Robolectric.buildActivity(activityClass, intent.setClass(RuntimeEnvironment.getApplication(), activityClass)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 

@@ -40,15 +40,7 @@ public class MainActivityTest extends AppTestCase {
         Constants.IS_GOOGLE_ADMOB = true;
         BaseActivity.adMobManager = AdMobManager.getInstance(main);
         BaseActivity.adMobManager.loadInterstitialAd();
-        waitFor(() -> true);
-    }
-
-    // Robolectric draws nothing, and the drawer slides as it is drawn: draw its frames
-    private static void slide(DrawerLayout drawer) {
-        for (int i = 0; i < 50; i++) {
-            advance(20);
-            drawer.computeScroll();
-        }
+        idle();
     }
 
     private static void click(RecyclerView list, int position) {
@@ -80,7 +72,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("ا", nextStarted(main).getStringExtra("letter_title"));
         click(grid, 2);
         assertNull(nextStarted(main));
-        waitFor(() -> true);
+        idle();
         assertEquals("پ", nextStarted(main).getStringExtra("letter_title"));
         click(grid, 3);
         assertEquals("ت", nextStarted(main).getStringExtra("letter_title"));
@@ -115,7 +107,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void likedButtonOpensLikedWordsOrSaysThereAreNone() throws Exception {
+    public void likedButtonOpensLikedWordsOrSaysThereAreNone() {
         MainActivity main = startMain();
 
         main.findViewById(R.id.liked_button).performClick();

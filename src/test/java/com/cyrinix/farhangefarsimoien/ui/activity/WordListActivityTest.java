@@ -1,0 +1,131 @@
+package com.cyrinix.farhangefarsimoien.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrinix.farhangefarsimoien.AppTestCase;
+import com.cyrinix.farhangefarsimoien.R;
+import com.cyrinix.farhangefarsimoien.cache.DatabaseHelper;
+import com.cyrinix.farhangefarsimoien.cache.dao.WordDao;
+import com.cyrinix.farhangefarsimoien.model.Word;
+import com.cyrinix.farhangefarsimoien.util.Constants;
+import com.cyrinix.farhangefarsimoien.util.admanager.AdMobManager;
+
+import org.junit.Test;
+
+public class WordListActivityTest extends AppTestCase {
+
+    private static void waitForWords(WordListActivity list, String words) {
+        RecyclerView recycler = list.findViewById(R.id.word_recycler_view);
+        waitFor(() -> texts(recycler).equals(words));
+    }
+
+    private static int marked(WordListActivity list, int position) {
+        RecyclerView letters = list.findViewById(R.id.letter_recycler_view);
+        return ((ColorDrawable) letters.findViewHolderForAdapterPosition(position).itemView.getBackground()).getColor();
+    }
+
+    @Test
+    public void letterListMarksAndScrollsToItsLetterAndSwitchesLetter() {
+        WordListActivity list = start(WordListActivity.class, new Intent().putExtra("letter_title", "د"));
+        RecyclerView letters = list.findViewById(R.id.letter_recycler_view);
+        int green = list.getResources().getColor(R.color.colorTextGreen);
+
+        waitForWords(list, "دانش\nدرخت\nدریا\nدوست\n");
+        assertEquals(32, letters.getAdapter().getItemCount());
+        assertEquals(green, marked(list, 9));
+        View scroll = list.findViewById(R.id.nested_scroll_view);
+        slide(scroll);
+        assertEquals((int) letters.getChildAt(9).getY(), scroll.getScrollY());
+
+        letters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitForWords(list, "باران\nباغ\nبرادر\nبهار\n");
+        idle();
+        assertEquals(green, marked(list, 1));
+        assertTrue(green != marked(list, 9));
+
+        list.findViewById(R.id.layout_back).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void typingSearchesWithinTheLetterAndSaysWhenTheLetterDiffers() {
+        WordListActivity list = start(WordListActivity.class, new Intent().putExtra("letter_title", "ب"));
+        EditText search = list.findViewById(R.id.search_edit_text);
+        TextView notFound = list.findViewById(R.id.search_not_found);
+        waitForWords(list, "باران\nباغ\nبرادر\nبهار\n");
+
+        search.setText("با");
+        waitForWords(list, "باران\nباغ\n");
+        search.setText("سب");
+        assertEquals(View.VISIBLE, notFound.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.word_recycler_view).getVisibility());
+        assertTrue(notFound.getText().toString().contains("'ب'") && notFound.getText().toString().contains("'س'"));
+        search.setText("");
+        assertEquals(View.GONE, notFound.getVisibility());
+        waitForWords(list, "باران\nباغ\nبرادر\nبهار\n");
+    }
+
+    @Test
+    public void searchResultsFromMainHideTheLetters() {
+        WordListActivity list = start(WordListActivity.class, new Intent().putExtra("search_text", "د"));
+        assertEquals(View.GONE, list.findViewById(R.id.layout_letters).getVisibility());
+        waitForWords(list, "دانش\nدرخت\nدریا\nدوست\n");
+    }
+
+    @Test
+    public void likedRowListsLikedWordsAndDislikeDropsThem() {
+        WordDao dao = DatabaseHelper.getInstance(app).wordDao();
+        WordListActivity list = start(WordListActivity.class, new Intent().putExtra("letter_title", "ب"));
+        waitForWords(list, "باران\nباغ\nبرادر\nبهار\n");
+        list.findViewById(R.id.layout_liked).performClick();
+        waitFor(() -> shows(list, R.string.error_liked));
+
+        onDisk(() -> {
+            dao.addWordToLike(5);
+            dao.addWordToLike(15);
+        });
+        list.findViewById(R.id.layout_liked).performClick();
+        waitForWords(list, "باران\nدانش\n");
+        assertTrue(list.getResources().getColor(R.color.colorTextGreen) != marked(list, 1));
+
+        RecyclerView words = list.findViewById(R.id.word_recycler_view);
+        words.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dislike_image).performClick();
+        waitForWords(list, "دانش\n");
+        int[] liked = new int[1];
+        onDisk(() -> liked[0] = dao.getLikedWordsCount());
+        assertEquals(1, liked[0]);
+
+        WordListActivity likedList = start(WordListActivity.class, new Intent());
+        waitForWords(likedList, "دانش\n");
+    }
+
+    @Test
+    public void everySecondWordOpenedGoesThroughAnInterstitial() {
+        WordListActivity list = start(WordListActivity.class, new Intent().putExtra("letter_title", "ب"));
+        waitForWords(list, "باران\nباغ\nبرادر\nبهار\n");
+        Constants.IS_GOOGLE_ADMOB = true;
+        BaseActivity.adMobManager = AdMobManager.getInstance(list);
+        BaseActivity.adMobManager.loadInterstitialAd();
+        idle();
+        RecyclerView words = list.findViewById(R.id.word_recycler_view);
+
+        words.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("باران", ((Word) nextStarted(list).getSerializableExtra("current_word")).getTitle());
+        assertEquals(1, prefs.getSplashAdWordCount());
+        words.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(nextStarted(list));
+        idle();
+        assertEquals("باغ", ((Word) nextStarted(list).getSerializableExtra("current_word")).getTitle());
+        assertEquals(0, prefs.getSplashAdWordCount());
+    }
+}
