@@ -56,7 +56,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.MyViewHold
 
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) {
+                if (listener != null) {
                     listener.onLetterClick(mLetters.get(position).getTitle());
                 }
             });
