@@ -38,7 +38,7 @@ public class Launcher {
             if (dialog != null && dialog.isShowing() && (choice.equals("fa") || choice.equals("en"))) {
                 View radio = dialog.findViewById(choice.equals("fa") ? R.id.mRadio_fa : R.id.mRadio_en);
                 if (radio != null) {
-                    System.out.println("Screen: " + activity.getClass().getSimpleName() + ", dialog: " + texts(dialog.getWindow().getDecorView()));
+                    printScreen(activity);
                     radio.performClick();
                     dialog.findViewById(R.id.save_button).performClick();
                     choice = "";
@@ -49,9 +49,15 @@ public class Launcher {
                 activity = launch(next);
             }
         }
+        printScreen(activity);
+    }
+
+    // the activity, and what it shows: the dialog on top of it, else its own views
+    private void printScreen(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        System.out.println("Screen: " + activity.getClass().getSimpleName() + (screen == activity.getWindow().getDecorView() ? ": " : ", dialog: ") + texts(screen));
+        boolean dialogShown = dialog != null && dialog.isShowing();
+        View screen = dialogShown ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        System.out.println("Screen: " + activity.getClass().getSimpleName() + (dialogShown ? ", dialog: " : ": ") + texts(screen));
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {

@@ -94,6 +94,20 @@ public abstract class AppTestCase {
         }
     }
 
+    // turns AdMob on after the screen has started, its interstitial loaded, as SplashActivity leaves it
+    protected static void enableAdMob(Activity activity) {
+        Constants.IS_GOOGLE_ADMOB = true;
+        BaseActivity.adMobManager = AdMobManager.getInstance(activity);
+        BaseActivity.adMobManager.loadInterstitialAd();
+        idle();
+    }
+
+    protected int likedCount() {
+        int[] count = new int[1];
+        onDisk(() -> count[0] = DatabaseHelper.getInstance(app).wordDao().getLikedWordsCount());
+        return count[0];
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -22,9 +22,7 @@ import com.cyrinix.farhangefarsimoien.AppTestCase;
 import com.cyrinix.farhangefarsimoien.R;
 import com.cyrinix.farhangefarsimoien.cache.DatabaseHelper;
 import com.cyrinix.farhangefarsimoien.model.Word;
-import com.cyrinix.farhangefarsimoien.util.Constants;
 import com.cyrinix.farhangefarsimoien.util.RtlGridLayoutManager;
-import com.cyrinix.farhangefarsimoien.util.admanager.AdMobManager;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -34,13 +32,6 @@ public class MainActivityTest extends AppTestCase {
 
     private MainActivity startMain() {
         return start(MainActivity.class, new Intent());
-    }
-
-    private void enableAdMob(MainActivity main) {
-        Constants.IS_GOOGLE_ADMOB = true;
-        BaseActivity.adMobManager = AdMobManager.getInstance(main);
-        BaseActivity.adMobManager.loadInterstitialAd();
-        idle();
     }
 
     private static void click(RecyclerView list, int position) {

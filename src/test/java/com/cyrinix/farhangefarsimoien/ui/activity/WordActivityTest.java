@@ -15,7 +15,6 @@ import com.appbrain.AppBrainBanner;
 import com.cyrinix.farhangefarsimoien.AppTestCase;
 import com.cyrinix.farhangefarsimoien.R;
 import com.cyrinix.farhangefarsimoien.cache.DatabaseHelper;
-import com.cyrinix.farhangefarsimoien.cache.dao.WordDao;
 import com.cyrinix.farhangefarsimoien.model.Word;
 import com.cyrinix.farhangefarsimoien.util.Constants;
 import com.google.android.gms.ads.AdView;
@@ -31,13 +30,6 @@ public class WordActivityTest extends AppTestCase {
     private WordActivity startWord() {
         onDisk(() -> word[0] = DatabaseHelper.getInstance(app).wordDao().getWordsBySearch("باران", "ب").get(0));
         return start(WordActivity.class, new Intent().putExtra("current_word", word[0]));
-    }
-
-    private int likedCount() {
-        WordDao dao = DatabaseHelper.getInstance(app).wordDao();
-        int[] count = new int[1];
-        onDisk(() -> count[0] = dao.getLikedWordsCount());
-        return count[0];
     }
 
     @Test

@@ -17,8 +17,6 @@ import com.cyrinix.farhangefarsimoien.R;
 import com.cyrinix.farhangefarsimoien.cache.DatabaseHelper;
 import com.cyrinix.farhangefarsimoien.cache.dao.WordDao;
 import com.cyrinix.farhangefarsimoien.model.Word;
-import com.cyrinix.farhangefarsimoien.util.Constants;
-import com.cyrinix.farhangefarsimoien.util.admanager.AdMobManager;
 
 import org.junit.Test;
 
@@ -101,9 +99,7 @@ public class WordListActivityTest extends AppTestCase {
         RecyclerView words = list.findViewById(R.id.word_recycler_view);
         words.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dislike_image).performClick();
         waitForWords(list, "دانش\n");
-        int[] liked = new int[1];
-        onDisk(() -> liked[0] = dao.getLikedWordsCount());
-        assertEquals(1, liked[0]);
+        assertEquals(1, likedCount());
 
         WordListActivity likedList = start(WordListActivity.class, new Intent());
         waitForWords(likedList, "دانش\n");
@@ -113,10 +109,7 @@ public class WordListActivityTest extends AppTestCase {
     public void everySecondWordOpenedGoesThroughAnInterstitial() {
         WordListActivity list = start(WordListActivity.class, new Intent().putExtra("letter_title", "ب"));
         waitForWords(list, "باران\nباغ\nبرادر\nبهار\n");
-        Constants.IS_GOOGLE_ADMOB = true;
-        BaseActivity.adMobManager = AdMobManager.getInstance(list);
-        BaseActivity.adMobManager.loadInterstitialAd();
-        idle();
+        enableAdMob(list);
         RecyclerView words = list.findViewById(R.id.word_recycler_view);
 
         words.findViewHolderForAdapterPosition(0).itemView.performClick();
