@@ -21,6 +21,7 @@ import com.cyrinix.farhangefarsimoien.util.admanager.AdMobManager;
 import com.cyrinix.farhangefarsimoien.util.admanager.AppBrainManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 // Robolectric keeps the app's statics from test to test: each test starts from a fresh app, no network, no ads
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,13 @@ public abstract class AppTestCase {
         prefs = PreferenceManager.getInstance(app);
         prefs.setCurrentLanguage("en");
         prefs.setAppVersionCode(1);
+    }
+
+    // a request still in flight would answer into the next test's main looper: let it answer in its own
+    @After
+    public void finishRequests() {
+        OkHttpClient client = (OkHttpClient) APIClient.getClient().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
