@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyrinix.farhangefarsimoien.cache.DatabaseHelper;
 import com.cyrinix.farhangefarsimoien.network.APIClient;
 import com.cyrinix.farhangefarsimoien.ui.activity.BaseActivity;
@@ -138,6 +140,12 @@ public abstract class AppTestCase {
         T activity = Robolectric.buildActivity(activityClass, intent.setClass(RuntimeEnvironment.getApplication(), activityClass)).setup().get();
         idle();
         return activity;
+    }
+
+    // taps a list's row once the list has laid it out
+    protected static void click(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     protected static Intent nextStarted(Activity activity) {

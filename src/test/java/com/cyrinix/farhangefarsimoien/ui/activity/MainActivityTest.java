@@ -34,11 +34,6 @@ public class MainActivityTest extends AppTestCase {
         return start(MainActivity.class, new Intent());
     }
 
-    private static void click(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void lettersGridIsRightToLeftAndOpensTheLettersWordList() {
         MainActivity main = startMain();

@@ -45,7 +45,7 @@ public class WordListActivityTest extends AppTestCase {
         slide(scroll);
         assertEquals((int) letters.getChildAt(9).getY(), scroll.getScrollY());
 
-        letters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(letters, 1);
         waitForWords(list, "باران\nباغ\nبرادر\nبهار\n");
         idle();
         assertEquals(green, marked(list, 1));
@@ -112,10 +112,10 @@ public class WordListActivityTest extends AppTestCase {
         enableAdMob(list);
         RecyclerView words = list.findViewById(R.id.word_recycler_view);
 
-        words.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(words, 0);
         assertEquals("باران", ((Word) nextStarted(list).getSerializableExtra("current_word")).getTitle());
         assertEquals(1, prefs.getSplashAdWordCount());
-        words.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(words, 1);
         assertNull(nextStarted(list));
         idle();
         assertEquals("باغ", ((Word) nextStarted(list).getSerializableExtra("current_word")).getTitle());
