@@ -48,6 +48,8 @@ public abstract class AppTestCase {
             setStatic(type, "mInstance", null);
         }
         setStatic(APIClient.class, "retrofit", null);
+        // a snackbar the last test left showing would hold the next one back until its exit animation ends
+        setStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         DatabaseHelper.setInstance();
         Constants.IS_GOOGLE_ADMOB = false;
         Constants.IS_GOOGLE_APPBRAIN = false;

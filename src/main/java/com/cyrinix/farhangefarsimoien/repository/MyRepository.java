@@ -61,6 +61,7 @@ public class MyRepository {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return letters;
     }
@@ -100,6 +101,7 @@ public class MyRepository {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return words;
     }
@@ -167,6 +169,7 @@ public class MyRepository {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return likedWordsCount;
     }

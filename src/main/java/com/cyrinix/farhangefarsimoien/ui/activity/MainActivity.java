@@ -844,7 +844,9 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
     protected void onDestroy() {
         unregisterInstallStateUpdListener();
         super.onDestroy();
-        getViewModelStore().clear();
+        if (!isChangingConfigurations()) {
+            getViewModelStore().clear();
+        }
     }
 
     @Override

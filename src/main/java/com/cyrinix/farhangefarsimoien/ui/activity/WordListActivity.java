@@ -236,8 +236,12 @@ public class WordListActivity extends BaseActivity implements LetterSelectionAda
                 doSearch(search_text);
             }
 
-        } else {
+        } else if (!mLetter_title.isEmpty()) {
             setNewWordsList();
+        } else if (mSearch_text.isEmpty()) {
+            setLikedWordsList();
+        } else {
+            doSearch(mSearch_text);
         }
     }
 
@@ -327,7 +331,7 @@ public class WordListActivity extends BaseActivity implements LetterSelectionAda
     @Override
     public void onChanged(List<Word> words) {
 
-        if (words != null && words.size() != 0) {
+        if (words != null) {
             mWord_adapter.setWords(words);
         }
     }

@@ -75,7 +75,7 @@ public class LetterSelectionAdapter extends RecyclerView.Adapter<LetterSelection
 
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     mSelected_letter = mLetters.get(position).getTitle();
                     notifyDataSetChanged();
                     listener.onLetterSelectionClick(mSelected_letter);

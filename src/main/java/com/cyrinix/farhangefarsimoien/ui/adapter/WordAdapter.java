@@ -66,14 +66,14 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
 
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.showDetailWord(mWords.get(position));
                 }
             });
 
             mDislike_image.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.dislikeWord(mWords.remove(position).getId());
                     notifyItemRemoved(position);
                 }

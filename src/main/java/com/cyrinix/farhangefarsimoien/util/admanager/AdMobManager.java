@@ -182,6 +182,9 @@ public class AdMobManager {
 			rateLoaded = false;
 		}
 		mAdProgress.setVisibility(View.INVISIBLE);
+		if (rateView.getParent() != null) {
+			((ViewGroup) rateView.getParent()).removeView(rateView);
+		}
 		adCover.addView(rateView);
 	}
 

@@ -190,7 +190,9 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(-1, prefs.getRateDialogCount());
 
         prefs.setRateDialogCount(1);
+        idle(); // the rate banner has loaded, and is still in the first dialog
         main.onBackPressed();
+        assertTrue(((RelativeLayout) ShadowDialog.getLatestDialog().findViewById(R.id.adView_rate)).getChildAt(0) instanceof AdView);
         ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.mRating)).setRating(3);
         waitFor(() -> shows(main, R.string.rating_bar));
         assertNull(nextStarted(main));

@@ -46,6 +46,7 @@ public class WordListActivityTest extends AppTestCase {
         assertEquals((int) letters.getChildAt(9).getY(), scroll.getScrollY());
 
         click(letters, 1);
+        letters.getChildAt(1).performClick(); // a second tap before the list lays out again
         waitForWords(list, "باران\nباغ\nبرادر\nبهار\n");
         idle();
         assertEquals(green, marked(list, 1));
@@ -97,12 +98,17 @@ public class WordListActivityTest extends AppTestCase {
         assertTrue(list.getResources().getColor(R.color.colorTextGreen) != marked(list, 1));
 
         RecyclerView words = list.findViewById(R.id.word_recycler_view);
-        words.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dislike_image).performClick();
+        View dislike = words.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dislike_image);
+        dislike.performClick();
+        dislike.performClick(); // a second tap while the row is being removed
         waitForWords(list, "دانش\n");
         assertEquals(1, likedCount());
 
         WordListActivity likedList = start(WordListActivity.class, new Intent());
         waitForWords(likedList, "دانش\n");
+        EditText search = likedList.findViewById(R.id.search_edit_text);
+        search.setText("زز");
+        waitForWords(likedList, "");
     }
 
     @Test
