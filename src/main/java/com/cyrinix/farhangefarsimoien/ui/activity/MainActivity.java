@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
         RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(mainActivity,LETTER_COLUMN);
         mLetter_recycler_view.setLayoutManager(layoutManager);
         LetterAdapter mLetter_adapter = new LetterAdapter(myViewModel.getLetters());
-        Log.e("mmmm", "setupLetterRecycler: "+myViewModel.getLetters().get(0).getTitle() );
+        Log.e(TAG, "setupLetterRecycler: "+myViewModel.getLetters().get(0).getTitle() );
         mLetter_recycler_view.setAdapter(mLetter_adapter);
         mLetter_adapter.setOnLetterClickListener(mainActivity);
 

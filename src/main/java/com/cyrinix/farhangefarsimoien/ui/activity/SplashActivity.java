@@ -288,7 +288,7 @@ public class SplashActivity extends AppCompatActivity {
             cr = ad.getContent_rating();
         }
         if (cr != null) {
-            Log.d("TOKEN", cr);
+            Log.d(TAG, cr);
             RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration()
                     .toBuilder()
                     .setMaxAdContentRating(cr)
@@ -298,7 +298,7 @@ public class SplashActivity extends AppCompatActivity {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                Log.d("TAAAG", "initial admob completed");
+                Log.d(TAG, "initial admob completed");
             }
         });
     }
