@@ -28,14 +28,14 @@ public class MyViewModel extends AndroidViewModel {
     public LiveData<List<Word>> getWordsLiveData(){
         return myRepository.getWordsLiveData();
     }
-    public void getWordsByLetter(String s){
-         myRepository.getWordsByLetter(s);
+    public void getWordsByLetter(String letter){
+         myRepository.getWordsByLetter(letter);
     }
-    public List<Word> getWordsBySearch(String s, String l){
-        return myRepository.getWordsBySearch(s, l);
+    public List<Word> getWordsBySearch(String query, String letter){
+        return myRepository.getWordsBySearch(query, letter);
     }
-    public void getWordsBySearch(String s){
-        myRepository.getWordsBySearch(s);
+    public void getWordsBySearch(String query){
+        myRepository.getWordsBySearch(query);
     }
 
 // liked words:

@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
         });
 
 
-        Typeface faceBold = ResourcesCompat.getFont(this, R.font.regular);
+        Typeface faceReg = ResourcesCompat.getFont(this, R.font.regular);
 
 
         // load banner ad into rate dialog
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
         TextView mtitle = dialog.findViewById(R.id.alertTitle);
 
         if (mtitle != null)
-            mtitle.setTypeface(faceBold);
+            mtitle.setTypeface(faceReg);
         if (mtitle != null) {
             mtitle.setTextColor(getResources().getColor(R.color.colorAccent));
         }
@@ -401,10 +401,10 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(desc)
-                .setPositiveButton(doUpdate, (dialog1, which) -> mUtil.openAppRating(mainActivity))
-                .setNegativeButton(cancel, (dialog12, which) -> {
+                .setPositiveButton(doUpdate, (dialogInterface, which) -> mUtil.openAppRating(mainActivity))
+                .setNegativeButton(cancel, (dialogInterface, which) -> {
                     if (adObj != null && adObj.getAutoUpdate().isForce()) {
-                        dialog12.dismiss();
+                        dialogInterface.dismiss();
                         finishAffinity();
                     }
                 })
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(desc)
-                .setPositiveButton(doUpdate, (dialog1, which) -> {
+                .setPositiveButton(doUpdate, (dialogInterface, which) -> {
                     if (adObj.getDialog().getType().equals("1")) {
                         mUtil.openSpecificUrl(mainActivity, adObj.getDialog().getIntent_uri());
                     }
@@ -459,9 +459,9 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
                         mUtil.sendSMS(mainActivity, adObj.getDialog().getIntent_body());
                     }
                 })
-                .setNegativeButton(cancel, (dialog12, which) -> {
+                .setNegativeButton(cancel, (dialogInterface, which) -> {
                     if (adObj != null && adObj.getDialog().isForce()) {
-                        dialog12.dismiss();
+                        dialogInterface.dismiss();
                         finishAffinity();
                     }
                 })
@@ -575,12 +575,12 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
                         .referrer("http://www.google.com").get();
 
                 if (document != null) {
-                    Elements element = document.getElementsContainingOwnText("Current Version");
-                    for (Element ele : element) {
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
+                    for (Element ele : elements) {
                         if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
-                                newVersion = sibElemet.text();
+                            Elements siblings = ele.siblingElements();
+                            for (Element sibling : siblings) {
+                                newVersion = sibling.text();
                             }
                         }
                     }

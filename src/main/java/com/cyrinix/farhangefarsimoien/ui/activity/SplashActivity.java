@@ -178,9 +178,9 @@ public class SplashActivity extends AppCompatActivity {
     private void sendRequest() {
         loading.setVisibility(View.VISIBLE);
 
-        String packageName = null;
+        String token = null;
         try {
-            packageName = CryptoHandler.getInstance().encrypt(getPackageName() + "_" + util.getCertificateSHA1Fingerprint(splashActivity), splashActivity);
+            token = CryptoHandler.getInstance().encrypt(getPackageName() + "_" + util.getCertificateSHA1Fingerprint(splashActivity), splashActivity);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         HashMap<String, String> headers = new HashMap<>();
         headers.put("pc1", util.getCertificateSHA1Fingerprint(splashActivity));
-        headers.put("tn", packageName);
+        headers.put("tn", token);
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
 
@@ -381,16 +381,16 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        mRadio_en.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mRadio_en.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 mRadio_fa.setChecked(false);
                 mSave_button.setBackgroundColor(getResources().getColor(R.color.colorChooseLanguageActive));
                 mSave_button.setTextColor(getResources().getColor(R.color.colorWhite));
             }
         });
 
-        mRadio_fa.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mRadio_fa.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 mRadio_en.setChecked(false);
                 mSave_button.setBackgroundColor(getResources().getColor(R.color.colorChooseLanguageActive));
                 mSave_button.setTextColor(getResources().getColor(R.color.colorWhite));

@@ -30,7 +30,7 @@ public class AdMobManager {
 	private final InterstitialAd mInterstitialAd;
 	private IInterstitialListener mInterstitialListener;
 	private final Context context;
-	private IBannerListener bannerListeber;
+	private IBannerListener bannerListener;
 	AdView bannerView;
 	AdView rateView;
 
@@ -126,7 +126,7 @@ public class AdMobManager {
 		Log.d("BANNER","show banner");
 		adHolder.removeAllViews();
 		adHolder.addView(bannerView);
-		this.bannerListeber = bannerListener;
+		this.bannerListener = bannerListener;
 		bannerView.setAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {

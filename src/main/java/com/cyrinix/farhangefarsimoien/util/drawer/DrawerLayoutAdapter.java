@@ -64,10 +64,10 @@ public class DrawerLayoutAdapter extends RecyclerView.Adapter<DrawerLayoutAdapte
     private void setDimension(MyViewHolder holder) {
         int widthPix = new Util().getDeviceWidth(mContext);
         int icon_w = (widthPix / 15);
-        int m = (widthPix / 8);
+        int margin = (widthPix / 8);
         holder.mIcon_nav.getLayoutParams().width = icon_w;
         holder.mIcon_nav.getLayoutParams().height = icon_w;
-        holder.margin_b.getLayoutParams().height = m;
+        holder.margin_b.getLayoutParams().height = margin;
     }
 
     public void setOnClickListener(OnDrawerClickListener listener) {
