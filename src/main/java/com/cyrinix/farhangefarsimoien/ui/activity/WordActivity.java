@@ -1,8 +1,6 @@
 package com.cyrinix.farhangefarsimoien.ui.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,13 +70,9 @@ public class WordActivity extends BaseActivity implements View.OnClickListener {
         mWord_content.setText(mCurrent_word.getContent());
 
         if (mCurrent_word.getLike() == 0) {
-            @SuppressLint("UseCompatLoadingForDrawables")
-            Drawable drawable = ContextCompat.getDrawable(wordActivity, R.drawable.ico_book);
-            mLike_button.setImageDrawable(drawable);
+            mLike_button.setImageDrawable(ContextCompat.getDrawable(wordActivity, R.drawable.ico_book));
         } else {
-            @SuppressLint("UseCompatLoadingForDrawables")
-            Drawable drawable = ContextCompat.getDrawable(wordActivity, R.drawable.ico_faves);
-            mLike_button.setImageDrawable(drawable);
+            mLike_button.setImageDrawable(ContextCompat.getDrawable(wordActivity, R.drawable.ico_faves));
         }
 
         setupBannerAd();
@@ -94,22 +88,18 @@ public class WordActivity extends BaseActivity implements View.OnClickListener {
         if (mCurrent_word.getLike() == 0) {
             mCurrent_word.setLike(1);
             myViewModel.addWordToLike(mCurrent_word.getId());
-            @SuppressLint("UseCompatLoadingForDrawables")
-            Drawable drawable = ContextCompat.getDrawable(wordActivity, R.drawable.ico_faves);
-            mLike_button.setImageDrawable(drawable);
+            mLike_button.setImageDrawable(ContextCompat.getDrawable(wordActivity, R.drawable.ico_faves));
             mUtil.showSnackBar(mLayout_word_act, R.string.word_liked, wordActivity);
         } else {
             mCurrent_word.setLike(0);
             myViewModel.removeWordFromLike(mCurrent_word.getId());
-            @SuppressLint("UseCompatLoadingForDrawables")
-            Drawable drawable = ContextCompat.getDrawable(wordActivity, R.drawable.ico_book);
-            mLike_button.setImageDrawable(drawable);
+            mLike_button.setImageDrawable(ContextCompat.getDrawable(wordActivity, R.drawable.ico_book));
         }
     }
 
     private void setupBannerAd() {
 
-        RelativeLayout mLayout_banner = (RelativeLayout) findViewById(R.id.layout_banner);
+        RelativeLayout mLayout_banner = findViewById(R.id.layout_banner);
         if (Constants.IS_GOOGLE_ADMOB) {
             setAdmobBanner(mLayout_banner, this);
         } else if (Constants.IS_GOOGLE_APPBRAIN) {

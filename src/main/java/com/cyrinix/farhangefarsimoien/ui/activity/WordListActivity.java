@@ -24,7 +24,6 @@ import com.cyrinix.farhangefarsimoien.ui.adapter.WordAdapter;
 import com.cyrinix.farhangefarsimoien.util.Constants;
 import com.cyrinix.farhangefarsimoien.util.LayoutCompletionLinearLayoutManager;
 import com.cyrinix.farhangefarsimoien.util.PreferenceManager;
-import com.cyrinix.farhangefarsimoien.util.Util;
 import com.cyrinix.farhangefarsimoien.util.admanager.AdMobManager;
 import com.cyrinix.farhangefarsimoien.util.admanager.AppBrainManager;
 import com.cyrinix.farhangefarsimoien.viewmodel.MyViewModel;
@@ -84,7 +83,6 @@ public class WordListActivity extends BaseActivity implements LetterSelectionAda
 
     private void setupValues() {
 
-        Util mUtil = new Util();
         int part = mUtil.getDeviceWidth(wordListActivity) / 8;
         mLayout_liked.getLayoutParams().height = part;
 
@@ -153,7 +151,7 @@ public class WordListActivity extends BaseActivity implements LetterSelectionAda
 
     private void setupBannerAd() {
 
-        RelativeLayout mLayout_banner = (RelativeLayout) findViewById(R.id.layout_banner);
+        RelativeLayout mLayout_banner = findViewById(R.id.layout_banner);
         if (Constants.IS_GOOGLE_ADMOB) {
             setAdmobBanner(mLayout_banner, this);
         } else if (Constants.IS_GOOGLE_APPBRAIN) {

@@ -104,8 +104,7 @@ public class AdMobManager {
 	}
 
 	public void requestBanner(Activity mActivity) {
-		String banner_id;
-		banner_id = mActivity.getString(R.string.abnt);
+		String banner_id = mActivity.getString(R.string.abnt);
 		Ad ad = shared.getAdObj();
 		bannerView = new AdView(mActivity);
 		if (ad != null) {
