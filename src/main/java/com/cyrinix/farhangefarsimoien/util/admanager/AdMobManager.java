@@ -124,7 +124,7 @@ public class AdMobManager {
 								  IBannerListener bannerListener) {
 		Log.d("BANNER","show banner");
 		adHolder.removeAllViews();
-		adHolder.addView(bannerView);
+		moveAdView(bannerView, adHolder);
 		this.bannerListener = bannerListener;
 		bannerView.setAdListener(new AdListener() {
 			@Override
@@ -181,10 +181,15 @@ public class AdMobManager {
 			rateLoaded = false;
 		}
 		mAdProgress.setVisibility(View.INVISIBLE);
-		if (rateView.getParent() != null) {
-			((ViewGroup) rateView.getParent()).removeView(rateView);
+		moveAdView(rateView, adCover);
+	}
+
+	// an ad view is kept across screens and dialogs: take it out of the one that held it before
+	private void moveAdView(AdView adView, ViewGroup container) {
+		if (adView.getParent() != null) {
+			((ViewGroup) adView.getParent()).removeView(adView);
 		}
-		adCover.addView(rateView);
+		container.addView(adView);
 	}
 
 	public interface IBannerListener {

@@ -22,10 +22,14 @@ import com.cyrinix.farhangefarsimoien.AppTestCase;
 import com.cyrinix.farhangefarsimoien.R;
 import com.cyrinix.farhangefarsimoien.cache.DatabaseHelper;
 import com.cyrinix.farhangefarsimoien.model.Word;
+import com.cyrinix.farhangefarsimoien.util.Constants;
 import com.cyrinix.farhangefarsimoien.util.RtlGridLayoutManager;
+import com.cyrinix.farhangefarsimoien.util.admanager.AdMobManager;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestCase {
@@ -171,6 +175,17 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(main.isFinishing());
         assertEquals(-1, prefs.getRateDialogCount());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void recreatedMainScreenTakesTheBannerOver() {
+        Constants.IS_GOOGLE_ADMOB = true;
+        BaseActivity.adMobManager = AdMobManager.getInstance(app);
+        prefs.setRecreateMainAct(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        idle();
+        controller.recreate();
+        assertTrue(((RelativeLayout) controller.get().findViewById(R.id.layout_banner)).getChildAt(0) instanceof AdView);
     }
 
     @Test
