@@ -106,8 +106,10 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        if (!Constants.IS_GOOGLE_APPBRAIN && !Constants.IS_GOOGLE_ADMOB)
+        if (!Constants.IS_GOOGLE_APPBRAIN && !Constants.IS_GOOGLE_ADMOB) {
             mIcon_ad.setVisibility(View.INVISIBLE);
+            findViewById(R.id.mText_ad).setVisibility(View.INVISIBLE);
+        }
     }
 
     private void initDrawer() {

@@ -794,9 +794,11 @@ public class MainActivity extends BaseActivity implements LetterAdapter.OnLetter
         if (!visible) {
             mAppbar_layout.setExpanded(true, true);
             mClose_image.setVisibility(View.INVISIBLE);
+            findViewById(R.id.close_text).setVisibility(View.INVISIBLE);
             mLayout_bottom.setVisibility(View.VISIBLE);
         } else {
             mClose_image.setVisibility(View.VISIBLE);
+            findViewById(R.id.close_text).setVisibility(View.VISIBLE);
             mLayout_bottom.setVisibility(View.INVISIBLE);
         }
     }

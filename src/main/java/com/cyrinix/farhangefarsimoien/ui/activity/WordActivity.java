@@ -80,6 +80,7 @@ public class WordActivity extends BaseActivity implements View.OnClickListener {
 
         if (!Constants.IS_GOOGLE_APPBRAIN && !Constants.IS_GOOGLE_ADMOB) {
             mAd_image.setVisibility(View.INVISIBLE);
+            findViewById(R.id.ad_text).setVisibility(View.INVISIBLE);
         }
     }
 

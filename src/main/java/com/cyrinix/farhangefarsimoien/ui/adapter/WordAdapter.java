@@ -3,7 +3,6 @@ package com.cyrinix.farhangefarsimoien.ui.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -37,7 +36,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         Word word = mWords.get(position);
         holder.mWord_title.setText(word.getTitle());
-        holder.mDislike_image.setVisibility(word.getLike() == 1 ? View.VISIBLE : View.GONE);
+        holder.mLayout_dislike.setVisibility(word.getLike() == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -57,12 +56,12 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private final TextView mWord_title;
-        private final ImageView mDislike_image;
+        private final View mLayout_dislike;
 
         private MyViewHolder(View view) {
             super(view);
             mWord_title = view.findViewById(R.id.word_title);
-            mDislike_image = view.findViewById(R.id.dislike_image);
+            mLayout_dislike = view.findViewById(R.id.layout_dislike);
 
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
@@ -71,7 +70,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
                 }
             });
 
-            mDislike_image.setOnClickListener(v -> {
+            mLayout_dislike.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.dislikeWord(mWords.remove(position).getId());

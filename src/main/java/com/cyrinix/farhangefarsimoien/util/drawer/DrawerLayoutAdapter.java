@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +47,7 @@ public class DrawerLayoutAdapter extends RecyclerView.Adapter<DrawerLayoutAdapte
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         Drawer drawer = mDrawers.get(position);
         setupValues(drawer, holder);
+        holder.mTitle_nav.setText(mContext.getResources().getStringArray(R.array.drawer_titles)[position]);
     }
 
     @Override
@@ -80,6 +82,7 @@ public class DrawerLayoutAdapter extends RecyclerView.Adapter<DrawerLayoutAdapte
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private final ImageView mIcon_nav;
+        private final TextView mTitle_nav;
         private final LinearLayout mLayout_row;
         private final LinearLayout margin_b;
 
@@ -87,6 +90,7 @@ public class DrawerLayoutAdapter extends RecyclerView.Adapter<DrawerLayoutAdapte
             super(view);
 
             mIcon_nav = view.findViewById(R.id.mIcon_nav);
+            mTitle_nav = view.findViewById(R.id.mTitle_nav);
             mLayout_row = view.findViewById(R.id.mLayout_row);
             margin_b = view.findViewById(R.id.margin_b);
 

@@ -88,11 +88,13 @@ public class MainActivityTest extends AppTestCase {
 
         main.onVisibilityChanged(true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.close_image).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.close_text).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.layout_bottom).getVisibility());
         main.findViewById(R.id.layout_close).performClick();
         assertEquals("", search.getText().toString());
         main.onVisibilityChanged(false);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.close_image).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.close_text).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_bottom).getVisibility());
     }
 

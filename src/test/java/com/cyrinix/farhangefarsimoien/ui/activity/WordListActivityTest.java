@@ -24,7 +24,8 @@ public class WordListActivityTest extends AppTestCase {
 
     private static void waitForWords(WordListActivity list, String words) {
         RecyclerView recycler = list.findViewById(R.id.word_recycler_view);
-        waitFor(() -> texts(recycler).equals(words));
+        // a liked row also shows its unlike button's word
+        waitFor(() -> texts(recycler).replace(list.getString(R.string.unlike) + "\n", "").equals(words));
     }
 
     private static int marked(WordListActivity list, int position) {
@@ -98,7 +99,7 @@ public class WordListActivityTest extends AppTestCase {
         assertTrue(list.getResources().getColor(R.color.colorTextGreen) != marked(list, 1));
 
         RecyclerView words = list.findViewById(R.id.word_recycler_view);
-        View dislike = words.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dislike_image);
+        View dislike = words.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_dislike);
         dislike.performClick();
         dislike.performClick(); // a second tap while the row is being removed
         waitForWords(list, "دانش\n");
